@@ -31,6 +31,7 @@ import java.util.concurrent.Executor;
 public class FluencyServiceImpl extends IntentService implements FluencyService {
     
     private static final String TAG = "FluencyServiceImpl";
+    public static final String ACTION_FORCED_REFRESH_LANGUAGES = "com.zenrilia.service.ACTION_FORCED_REFRESH_LANGUAGES";
     private FluencyWrapper mFluencyWrapper;
     private FluencyActionController mFluencyActionController;
     

@@ -1,6 +1,6 @@
 package com.zenrilia.service.tasks;
 
-import com.google.common.a.at;
+import com.google.common.base.Supplier;
 import com.touchtype.util.ac;
 import com.zenrilia.DependencyNotFoundException;
 import com.zenrilia.Punctuator;
@@ -18,9 +18,9 @@ import java.io.InputStream;
 public class AddDefaultPunctuationRulesFluencyTask implements FluencyTask {
     private final static String TAG = "AddDefaultPunctuationRulesFluencyTask";
     private final Session mSession;
-    private final at<InputStream> mDefaultPunctuationRulesLoader;
+    private final Supplier<InputStream> mDefaultPunctuationRulesLoader;
     
-    public AddDefaultPunctuationRulesFluencyTask(Session session, at<InputStream> defaultPunctuationRulesLoader ) {
+    public AddDefaultPunctuationRulesFluencyTask(Session session, Supplier<InputStream> defaultPunctuationRulesLoader ) {
         mSession = session;
         mDefaultPunctuationRulesLoader = defaultPunctuationRulesLoader;
     }

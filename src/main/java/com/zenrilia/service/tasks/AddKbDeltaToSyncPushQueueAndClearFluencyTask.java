@@ -1,6 +1,6 @@
 package com.zenrilia.service.tasks;
 
-import com.google.common.h.a.a_2;
+import com.google.common.util.concurrent.AbstractFuture;
 import com.touchtype.cloud.sync.SyncService;
 import com.touchtype.util.android.q;
 import com.zenrilia.service.Predictor;
@@ -10,7 +10,7 @@ import com.zenrilia.service.UserModelHandler;
  * Queues the keyboard delta model for sync, clears it, then optionally requests a manual sync. It
  * must run before shutdown and needs direct model access.
  */
-public class AddKbDeltaToSyncPushQueueAndClearFluencyTask extends a_2<Void> implements FluencyTask {
+public class AddKbDeltaToSyncPushQueueAndClearFluencyTask extends AbstractFuture<Void> implements FluencyTask {
     private final q mServiceIntentSender;
     private final boolean mForceManualSync;
 

@@ -1,6 +1,6 @@
 package com.zenrilia.service.tasks;
 
-import com.google.common.h.a.a_2;
+import com.google.common.util.concurrent.AbstractFuture;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.UserModelHandler;
 
@@ -8,7 +8,7 @@ import com.zenrilia.service.UserModelHandler;
  * Clears the keyboard delta model, then queues the whole user model for sync. It must run before
  * shutdown and needs direct model access.
  */
-public class AddUserModelToSyncPushQueueFluencyTask extends a_2<Void> implements FluencyTask {
+public class AddUserModelToSyncPushQueueFluencyTask extends AbstractFuture<Void> implements FluencyTask {
 
     @Override
     public Lifetime lifetime() {

@@ -1,12 +1,12 @@
 package com.zenrilia.service.tasks;
 
-import com.google.common.a.ad;
-import com.google.common.h.a.a_2;
+import com.google.common.base.Optional;
+import com.google.common.util.concurrent.AbstractFuture;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.UserModelHandler;
 
 /** Unloads the dynamic models, clears the user model, then loads the dynamic models again. */
-public class ClearUserModelFluencyTask extends a_2<Void> implements FluencyTask {
+public class ClearUserModelFluencyTask extends AbstractFuture<Void> implements FluencyTask {
     
     @Override
     public Lifetime lifetime() {
@@ -53,7 +53,7 @@ public class ClearUserModelFluencyTask extends a_2<Void> implements FluencyTask 
                 // unloaded.
                 predictor.unloadDynamicModels();
                 predictor.clearUserModel();
-                predictor.loadDynamicModels(ad.e());
+                predictor.loadDynamicModels(Optional.absent());
                 set(null);
             } catch (Exception exception) {
                 setException(exception);

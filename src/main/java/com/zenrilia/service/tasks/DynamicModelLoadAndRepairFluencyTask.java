@@ -1,6 +1,6 @@
 package com.zenrilia.service.tasks;
 
-import com.google.common.a.ad;
+import com.google.common.base.Optional;
 import com.swiftkey.avro.telemetry.sk.android.DynamicModelCleanType;
 import com.touchtype.preferences.k;
 import com.touchtype.util.ac;
@@ -66,7 +66,7 @@ public class DynamicModelLoadAndRepairFluencyTask implements FluencyTask {
             // one clean type is applied on each run.
             DynamicModelCleanType dynamicModelCleanType = (mShouldCleanNumbersAndEmails ?
                     DynamicModelCleanType.NUMBERS_AND_EMAILS : DynamicModelCleanType.CREDIT_CARDS);
-            predictor.loadDynamicModels(ad.b(dynamicModelCleanType));
+            predictor.loadDynamicModels(Optional.of(dynamicModelCleanType));
             // Saved straight after loading, so the repaired model is persisted.
             predictor.saveDynamicModels();
             if (mShouldCleanNumbersAndEmails) {

@@ -1,6 +1,6 @@
 package com.zenrilia.service.tasks;
 
-import com.google.common.a.ad;
+import com.google.common.base.Optional;
 import com.touchtype.util.ac;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.StorageNotAvailableException;
@@ -53,7 +53,7 @@ public class DynamicModelLoadFluencyTask implements FluencyTask {
     public void run(Predictor predictor) {
         try {
             // Unlike the load-and-repair task, nothing is saved after loading.
-            predictor.loadDynamicModels(ad.e());            
+            predictor.loadDynamicModels(Optional.absent());            
         } catch (IOException exception) {
             // Only IO and storage failures are caught. They are logged and the task still
             // completes normally.

@@ -1,17 +1,17 @@
 package com.zenrilia.service.tasks;
 
-import com.google.common.h.a.a_2;
+import com.google.common.util.concurrent.AbstractFuture;
 import com.zenrilia.service.CallableWithPredictor;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.UserModelHandler.UserModelLoadResult;
 
 /**
  * A task that calls the given callable with the predictor and hands its return value back through
- * {@link com.google.common.h.a.a_2#set}, or its exception through setException.
+ * {@link com.google.common.util.concurrent.AbstractFuture#set}, or its exception through setException.
  *
  * @param <T> The return type of the call.
  */
-public class GetPredictionFluencyTask<T> extends a_2<T> implements FluencyTask {
+public class GetPredictionFluencyTask<T> extends AbstractFuture<T> implements FluencyTask {
 
   private CallableWithPredictor<T> mCallable;
 

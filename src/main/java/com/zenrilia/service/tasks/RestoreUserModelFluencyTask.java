@@ -1,6 +1,6 @@
 package com.zenrilia.service.tasks;
 
-import com.google.common.h.a.a_2;
+import com.google.common.util.concurrent.AbstractFuture;
 import com.touchtype.cloud.sync.a.a.f;
 import com.zenrilia.service.CouldNotLoadPullDeltaModelException;
 import com.zenrilia.service.Predictor;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * A fluency task to restore the user model from a file and then merge into it.
  */
-public class RestoreUserModelFluencyTask extends a_2<Void> implements FluencyTask {
+public class RestoreUserModelFluencyTask extends AbstractFuture<Void> implements FluencyTask {
 
   private final File mFileToRestoreFrom;
   private final f mToMergeAfterRestore;

@@ -1,0 +1,23 @@
+package com.touchtype.keyboard.c;
+
+import com.touchtype.telemetry.x;
+
+import java.util.Map;
+
+/**
+ * Hands keyboard telemetry events to the telemetry service proxy.
+ */
+public class cx {
+    private final x mTelemetryProxy;
+
+    public cx(x telemetryProxy) {
+        mTelemetryProxy = telemetryProxy;
+    }
+
+    /**
+     * Sends how many terms were typed in the given language.
+     */
+    public void a(String language, int termCount) {
+        mTelemetryProxy.a("TermsPerLanguage", Map.of("language", language, "termCount", termCount));
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenrilia.service;
+
+/**
+ * The language setup that the service hands out.
+ */
+public class LanguageSetup {
+}

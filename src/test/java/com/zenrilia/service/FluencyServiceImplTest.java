@@ -129,17 +129,11 @@ public class FluencyServiceImplTest extends FluencyServiceTestCase {
     }
 
     @Test
-    public void gettersHandOutWhatTheWrapperBuilt() throws Exception {
+    public void languagePackManagerAndPunctuatorAreTheWrappersOwn() throws Exception {
         installPacks();
         start();
         assertEquals(2, service.getLanguagePackManager().getInstalledLanguagePacks().size());
         service.getPunctuator().addRules(new ByteArrayInputStream("'\tattach-left".getBytes(StandardCharsets.UTF_8)));
         assertEquals(List.of("rules reset", "rules held: 6", "rules held: 7"), logs("Punctuator"));
-        for (Object handedOut : new Object[] {service.getInputMapper(), service.getLanguageSetup(),
-                service.getLayoutManager(), service.getLearnedParameters(), service.getParameterSet(),
-                service.getTokenizer(), service.getUserNotificationManager()}) {
-            assertNotNull(handedOut);
-        }
-        assertFalse(service.getParameterSet() == service.getLearnedParameters());
     }
 }

@@ -67,9 +67,10 @@ public class AddDefaultPunctuationRulesFluencyTask implements FluencyTask {
         // onto them. If loading then fails, the punctuator stays in its reset state.
         punctuator.resetRules();
 
-        try {
-            // The stream is fetched from the loader on every run, not once at construction.
-            punctuator.addRules(mDefaultPunctuationRulesLoader.get());
+        // The stream is fetched from the loader on every run, not once at construction, and
+        // closed once the rules are added or fail.
+        try (InputStream rules = mDefaultPunctuationRulesLoader.get()) {
+            punctuator.addRules(rules);
         }  catch (IOException | DependencyNotFoundException exception) {
             ac.d(TAG, "LanguageLoadException when loading default punctuation rules: ", exception);
         }

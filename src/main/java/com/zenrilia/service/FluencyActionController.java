@@ -2,8 +2,7 @@ package com.zenrilia.service;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import com.touchtype.util.ac;
+import android.util.Log;
 
 /**
  * Performs the actions that the service is started with.
@@ -20,7 +19,7 @@ public class FluencyActionController {
         if (FluencyServiceImpl.ACTION_FORCED_REFRESH_LANGUAGES.equals(action)) {
             mFluencyWrapper.reloadLanguages();
         } else {
-            ac.e(TAG, "Ignoring unknown action " + action);
+            Log.e(TAG, "Ignoring unknown action " + action);
         }
     }
 }

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.touchtype.preferences.k;
 import com.touchtype.social.UserNotificationManager;
 import com.touchtype.telemetry.Breadcrumb;
 import com.touchtype.telemetry.x;
-import com.touchtype.util.ac;
 import com.touchtype.util.ap;
 import com.zenrilia.InputMapper;
 import com.zenrilia.ParameterSet;
@@ -96,8 +96,8 @@ public class FluencyServiceImpl extends IntentService implements FluencyService 
             refreshSoftwareMemory.putExtra("breadcrumb", b);
             context.startService(refreshSoftwareMemory);
         } catch (SecurityException e) {
-            ac.e(TAG, "SecurityException when attempting to start FluencyServiceImpl.ACTION_FORCED_REFRESH_LANGUAGES");
-            ac.e(TAG, "error", e);
+            Log.e(TAG, "SecurityException when attempting to start FluencyServiceImpl.ACTION_FORCED_REFRESH_LANGUAGES");
+            Log.e(TAG, "error", e);
         }
     }
 

@@ -2,12 +2,12 @@ package com.zenrilia.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.google.common.base.Optional;
 import com.touchtype.preferences.k;
 import com.touchtype.social.UserNotificationManager;
 import com.touchtype.telemetry.x;
-import com.touchtype.util.ac;
 import com.zenrilia.InputMapper;
 import com.zenrilia.ParameterSet;
 import com.zenrilia.Punctuator;
@@ -248,7 +248,7 @@ public class FluencyWrapper {
                     execute(queued);
                 }
             } catch (InterruptedException exception) {
-                ac.e(TAG, "Task runner " + getName() + " interrupted");
+                Log.e(TAG, "Task runner " + getName() + " interrupted");
             }
             if (mDirty) {
                 saveDynamicModels();
@@ -286,7 +286,7 @@ public class FluencyWrapper {
             try {
                 task.run(mPredictor);
             } catch (RuntimeException exception) {
-                ac.e(TAG, "Task " + task.getClass().getSimpleName() + " failed", exception);
+                Log.e(TAG, "Task " + task.getClass().getSimpleName() + " failed", exception);
             }
             switch (task.accessType()) {
                 case DIRECT_MODEL_ACCESS_NEEDED:
@@ -327,7 +327,7 @@ public class FluencyWrapper {
             try {
                 mPredictor.loadDynamicModels(Optional.absent());
             } catch (IOException | StorageNotAvailableException exception) {
-                ac.e(TAG, "Could not reload the dynamic models after direct access", exception);
+                Log.e(TAG, "Could not reload the dynamic models after direct access", exception);
                 result = UserModelLoadResult.FAILED_TO_LOAD;
             }
             mDirectModelAccess = false;
@@ -342,7 +342,7 @@ public class FluencyWrapper {
                 mPredictor.saveDynamicModels();
                 mDirty = false;
             } catch (IOException | StorageNotAvailableException exception) {
-                ac.e(TAG, "Could not save the dynamic models", exception);
+                Log.e(TAG, "Could not save the dynamic models", exception);
             }
         }
 

@@ -1,9 +1,10 @@
 package com.zenrilia.service;
 
+import android.util.Log;
+
 import com.google.common.base.Optional;
 import com.swiftkey.avro.telemetry.sk.android.DynamicModelCleanType;
 import com.touchtype.cloud.sync.a.a.f;
-import com.touchtype.util.ac;
 import com.zenrilia.Sequence;
 import com.zenrilia.Session;
 import com.zenrilia.service.languagepacks.AndroidLanguagePackManager;
@@ -66,7 +67,7 @@ public class Predictor {
                 File wordList = new File(pack, AndroidLanguagePackManager.WORD_LIST);
                 wordLists.put(pack.getName(), new HashSet<>(Files.readAllLines(wordList.toPath())));
             } catch (IOException exception) {
-                ac.e(TAG, "Could not read the language pack " + pack, exception);
+                Log.e(TAG, "Could not read the language pack " + pack, exception);
             }
         }
         mSession.setLanguages(wordLists);
@@ -165,7 +166,7 @@ public class Predictor {
                 concatenate(mUserModelFile, mUserModelFile, model);
                 Files.delete(model.toPath());
             } catch (IOException exception) {
-                ac.e(TAG, "Could not merge " + model + " into the user model", exception);
+                Log.e(TAG, "Could not merge " + model + " into the user model", exception);
             }
         }
     }

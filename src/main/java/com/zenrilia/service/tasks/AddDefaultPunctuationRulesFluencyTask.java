@@ -1,7 +1,8 @@
 package com.zenrilia.service.tasks;
 
+import android.util.Log;
+
 import com.google.common.base.Supplier;
-import com.touchtype.util.ac;
 import com.zenrilia.DependencyNotFoundException;
 import com.zenrilia.Punctuator;
 import com.zenrilia.Session;
@@ -72,7 +73,7 @@ public class AddDefaultPunctuationRulesFluencyTask implements FluencyTask {
         try (InputStream rules = mDefaultPunctuationRulesLoader.get()) {
             punctuator.addRules(rules);
         }  catch (IOException | DependencyNotFoundException exception) {
-            ac.d(TAG, "LanguageLoadException when loading default punctuation rules: ", exception);
+            Log.d(TAG, "LanguageLoadException when loading default punctuation rules: ", exception);
         }
     }
     

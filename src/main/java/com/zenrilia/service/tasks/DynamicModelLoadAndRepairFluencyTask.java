@@ -1,9 +1,10 @@
 package com.zenrilia.service.tasks;
 
+import android.util.Log;
+
 import com.google.common.base.Optional;
 import com.swiftkey.avro.telemetry.sk.android.DynamicModelCleanType;
 import com.touchtype.preferences.k;
-import com.touchtype.util.ac;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.StorageNotAvailableException;
 import com.zenrilia.service.UserModelHandler;
@@ -77,9 +78,9 @@ public class DynamicModelLoadAndRepairFluencyTask implements FluencyTask {
         } catch (IOException exception) {
             // IO and storage failures are logged and the task ends normally. Other runtime
             // exceptions still propagate.
-            ac.d(TAG, "IOException when loading and repairing dynamic model: ", exception);
+            Log.d(TAG, "IOException when loading and repairing dynamic model: ", exception);
         } catch (StorageNotAvailableException exception) {
-            ac.d(TAG, "Attempted to load and repair dynamic model when storage unavailable: ", exception);
+            Log.d(TAG, "Attempted to load and repair dynamic model when storage unavailable: ", exception);
         }
     }
     

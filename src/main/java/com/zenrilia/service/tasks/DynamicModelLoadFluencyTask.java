@@ -1,7 +1,8 @@
 package com.zenrilia.service.tasks;
 
+import android.util.Log;
+
 import com.google.common.base.Optional;
-import com.touchtype.util.ac;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.StorageNotAvailableException;
 import com.zenrilia.service.UserModelHandler;
@@ -57,9 +58,9 @@ public class DynamicModelLoadFluencyTask implements FluencyTask {
         } catch (IOException exception) {
             // Only IO and storage failures are caught. They are logged and the task still
             // completes normally.
-            ac.d(TAG, "IOException when loading dynamic model: ", exception);
+            Log.d(TAG, "IOException when loading dynamic model: ", exception);
         } catch (StorageNotAvailableException exception) {
-            ac.d(TAG, "Attempted to load dynamic model when storage unavailable: ", exception);
+            Log.d(TAG, "Attempted to load dynamic model when storage unavailable: ", exception);
         }
     }
     

@@ -12,7 +12,6 @@ import com.touchtype.preferences.k;
 import com.touchtype.social.UserNotificationManager;
 import com.touchtype.telemetry.Breadcrumb;
 import com.touchtype.telemetry.x;
-import com.touchtype.util.ap;
 import com.zenrilia.InputMapper;
 import com.zenrilia.ParameterSet;
 import com.zenrilia.Punctuator;
@@ -189,7 +188,7 @@ public class FluencyServiceImpl extends IntentService implements FluencyService 
         mFluencyWrapper = new FluencyWrapper(context,
             preferences,
             x.b(context),
-            UserNotificationManager.a(context, preferences, ap.c()),
+            UserNotificationManager.a(context, preferences, System.currentTimeMillis()),
             FluencyWrapper.createFluencyPreferences(context)
         );
         // The controller acts on the wrapper, so it is built after it.

@@ -2,7 +2,7 @@ package com.zenrilia.service.tasks;
 
 import com.google.common.util.concurrent.AbstractFuture;
 import com.touchtype.cloud.sync.SyncService;
-import com.touchtype.util.android.q;
+import com.touchtype.util.android.ServiceIntentSender;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.UserModelHandler;
 
@@ -11,10 +11,10 @@ import com.zenrilia.service.UserModelHandler;
  * must run before shutdown and needs direct model access.
  */
 public class AddKbDeltaToSyncPushQueueAndClearFluencyTask extends AbstractFuture<Void> implements FluencyTask {
-    private final q mServiceIntentSender;
+    private final ServiceIntentSender mServiceIntentSender;
     private final boolean mForceManualSync;
 
-    public AddKbDeltaToSyncPushQueueAndClearFluencyTask(q intentSender, boolean shouldForceManualSync) {
+    public AddKbDeltaToSyncPushQueueAndClearFluencyTask(ServiceIntentSender intentSender, boolean shouldForceManualSync) {
         mServiceIntentSender = intentSender;
         mForceManualSync = shouldForceManualSync;
     }
@@ -65,7 +65,7 @@ public class AddKbDeltaToSyncPushQueueAndClearFluencyTask extends AbstractFuture
                 predictor.clearKeyboardDeltaModel();
                 // The sync request is sent only after the delta has been queued and cleared.
                 if (mForceManualSync) {
-                    mServiceIntentSender.a(SyncService.class, "CloudService.performManualSync");
+                    mServiceIntentSender.startService(SyncService.class, "CloudService.performManualSync");
                 }
                 set(null);
             } catch (Exception exception) {

@@ -14,7 +14,7 @@ import com.touchtype.cloud.sync.a.a.f;
 import com.touchtype.keyboard.c.cx;
 import com.touchtype.preferences.k;
 import com.touchtype.telemetry.x;
-import com.touchtype.util.android.q;
+import com.touchtype.util.android.ServiceIntentSender;
 import com.zenrilia.Session;
 import com.zenrilia.service.CouldNotLoadPullDeltaModelException;
 import com.zenrilia.service.FluencyServiceTestCase;
@@ -61,7 +61,7 @@ public class FluencyTasksTest extends FluencyServiceTestCase {
         write("main/keyboard_delta.txt", "hi\t1");
         write("main/user_model.txt", "hello\t2");
         start();
-        AddKbDeltaToSyncPushQueueAndClearFluencyTask delta = new AddKbDeltaToSyncPushQueueAndClearFluencyTask(new q(context), true);
+        AddKbDeltaToSyncPushQueueAndClearFluencyTask delta = new AddKbDeltaToSyncPushQueueAndClearFluencyTask(new ServiceIntentSender(context), true);
         service.submitTask(delta);
         delta.get(10, TimeUnit.SECONDS);
         assertFalse(file("main/keyboard_delta.txt").exists());

@@ -6,17 +6,17 @@ import android.content.Intent;
 /**
  * Sends intents that start services.
  */
-public class q {
+public class ServiceIntentSender {
     private final Context mContext;
 
-    public q(Context context) {
+    public ServiceIntentSender(Context context) {
         mContext = context;
     }
 
     /**
      * Starts the given service with the given action.
      */
-    public void a(Class<?> service, String action) {
+    public void startService(Class<?> service, String action) {
         mContext.startService(new Intent(action).setClass(mContext, service));
     }
 }

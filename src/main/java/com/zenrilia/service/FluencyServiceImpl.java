@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.touchtype.preferences.k;
+import com.touchtype.preferences.AppPreferences;
 import com.touchtype.social.UserNotificationManager;
 import com.touchtype.telemetry.Breadcrumb;
 import com.touchtype.telemetry.x;
@@ -184,7 +184,7 @@ public class FluencyServiceImpl extends IntentService implements FluencyService 
     public void onCreate() {
         super.onCreate();
         Context context = this.getApplicationContext();
-        k preferences = k.b(context);
+        AppPreferences preferences = AppPreferences.getInstance(context);
         mFluencyWrapper = new FluencyWrapper(context,
             preferences,
             x.b(context),

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.common.base.Optional;
-import com.touchtype.preferences.k;
+import com.touchtype.preferences.AppPreferences;
 import com.touchtype.social.UserNotificationManager;
 import com.touchtype.telemetry.x;
 import com.zenrilia.InputMapper;
@@ -49,7 +49,7 @@ public class FluencyWrapper {
         void onReady();
     }
 
-    private final k mPreferences;
+    private final AppPreferences mPreferences;
     private final x mTelemetryProxy;
     private final UserNotificationManager mUserNotificationManager;
     private final SharedPreferences mFluencyPreferences;
@@ -66,7 +66,7 @@ public class FluencyWrapper {
     private final List<onReadyListener> mReadyListeners = new ArrayList<>();
     private boolean mReady;
 
-    public FluencyWrapper(Context context, k preferences, x telemetryProxy,
+    public FluencyWrapper(Context context, AppPreferences preferences, x telemetryProxy,
             UserNotificationManager userNotificationManager, SharedPreferences fluencyPreferences) {
         mPreferences = preferences;
         mTelemetryProxy = telemetryProxy;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.common.base.Optional;
 import com.swiftkey.avro.telemetry.sk.android.DynamicModelCleanType;
-import com.touchtype.preferences.k;
+import com.touchtype.preferences.AppPreferences;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.StorageNotAvailableException;
 import com.zenrilia.service.UserModelHandler;
@@ -17,10 +17,10 @@ import java.io.IOException;
 public class DynamicModelLoadAndRepairFluencyTask implements FluencyTask {
     
     private final static String TAG = "DynamicModelLoadAndRepairFluencyTask";
-    final k mSwiftKeyPreferences;
+    final AppPreferences mSwiftKeyPreferences;
     final boolean mShouldCleanNumbersAndEmails;
     
-    public DynamicModelLoadAndRepairFluencyTask(k swiftKeyPreferences, boolean shouldCleanNumbersAndEmails) {
+    public DynamicModelLoadAndRepairFluencyTask(AppPreferences swiftKeyPreferences, boolean shouldCleanNumbersAndEmails) {
         mSwiftKeyPreferences = swiftKeyPreferences;
         mShouldCleanNumbersAndEmails = shouldCleanNumbersAndEmails;
     }
@@ -73,7 +73,7 @@ public class DynamicModelLoadAndRepairFluencyTask implements FluencyTask {
             if (mShouldCleanNumbersAndEmails) {
                 // Reached only after both load and save succeed with number and email cleaning. On
                 // failure this preference update is skipped.
-                mSwiftKeyPreferences.bX();
+                mSwiftKeyPreferences.setDynamicModelNumbersAndEmailsCleaned();
             }
         } catch (IOException exception) {
             // IO and storage failures are logged and the task ends normally. Other runtime

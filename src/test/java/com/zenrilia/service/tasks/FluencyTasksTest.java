@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import com.touchtype.cloud.sync.SyncService;
 import com.touchtype.cloud.sync.a.a.f;
 import com.touchtype.keyboard.c.cx;
-import com.touchtype.preferences.k;
+import com.touchtype.preferences.AppPreferences;
 import com.touchtype.telemetry.x;
 import com.touchtype.util.android.ServiceIntentSender;
 import com.zenrilia.Session;
@@ -110,13 +110,13 @@ public class FluencyTasksTest extends FluencyServiceTestCase {
     public void loadAndRepairCleansCardNumbersOrNumbersAndEmails() throws Exception {
         write("main/user_model.txt", "hello\t1", "12,345\t1", "me@example.com\t1", "4111 1111 1111 1111\t1");
         start();
-        service.submitTask(new DynamicModelLoadAndRepairFluencyTask(k.b(context), false));
+        service.submitTask(new DynamicModelLoadAndRepairFluencyTask(AppPreferences.getInstance(context), false));
         call(false, predictor -> null);
         assertEquals(Map.of("hello", 1, "12,345", 1, "me@example.com", 1), model("main/user_model.txt"));
         String cleaned = "dynamic_model_numbers_and_emails_cleaned";
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(cleaned, false));
 
-        service.submitTask(new DynamicModelLoadAndRepairFluencyTask(k.b(context), true));
+        service.submitTask(new DynamicModelLoadAndRepairFluencyTask(AppPreferences.getInstance(context), true));
         call(false, predictor -> null);
         assertEquals(Map.of("hello", 1), model("main/user_model.txt"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(cleaned, false));

@@ -7,21 +7,21 @@ import android.preference.PreferenceManager;
 /**
  * The app's preferences.
  */
-public class k {
+public class AppPreferences {
     private final SharedPreferences mPreferences;
 
-    private k(SharedPreferences preferences) {
+    private AppPreferences(SharedPreferences preferences) {
         mPreferences = preferences;
     }
 
-    public static k b(Context context) {
-        return new k(PreferenceManager.getDefaultSharedPreferences(context));
+    public static AppPreferences getInstance(Context context) {
+        return new AppPreferences(PreferenceManager.getDefaultSharedPreferences(context));
     }
 
     /**
      * Records that numbers and e-mails were cleaned from the dynamic model.
      */
-    public void bX() {
+    public void setDynamicModelNumbersAndEmailsCleaned() {
         mPreferences.edit().putBoolean("dynamic_model_numbers_and_emails_cleaned", true).apply();
     }
 }

@@ -18,7 +18,7 @@ public class UserNotificationManager {
         mCreationTime = creationTime;
     }
 
-    public static UserNotificationManager a(Context context, AppPreferences preferences, long creationTime) {
+    public static UserNotificationManager create(Context context, AppPreferences preferences, long creationTime) {
         return new UserNotificationManager(context, preferences, creationTime);
     }
 }

@@ -188,7 +188,7 @@ public class FluencyServiceImpl extends IntentService implements FluencyService 
         mFluencyWrapper = new FluencyWrapper(context,
             preferences,
             x.b(context),
-            UserNotificationManager.a(context, preferences, System.currentTimeMillis()),
+            UserNotificationManager.create(context, preferences, System.currentTimeMillis()),
             FluencyWrapper.createFluencyPreferences(context)
         );
         // The controller acts on the wrapper, so it is built after it.

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.touchtype.preferences.AppPreferences;
 import com.touchtype.social.UserNotificationManager;
 import com.touchtype.telemetry.Breadcrumb;
-import com.touchtype.telemetry.x;
+import com.touchtype.telemetry.TelemetryServiceProxy;
 import com.zenrilia.InputMapper;
 import com.zenrilia.ParameterSet;
 import com.zenrilia.Punctuator;
@@ -187,7 +187,7 @@ public class FluencyServiceImpl extends IntentService implements FluencyService 
         AppPreferences preferences = AppPreferences.getInstance(context);
         mFluencyWrapper = new FluencyWrapper(context,
             preferences,
-            x.b(context),
+            TelemetryServiceProxy.getInstance(context),
             UserNotificationManager.create(context, preferences, System.currentTimeMillis()),
             FluencyWrapper.createFluencyPreferences(context)
         );

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.common.base.Optional;
 import com.touchtype.preferences.AppPreferences;
 import com.touchtype.social.UserNotificationManager;
-import com.touchtype.telemetry.x;
+import com.touchtype.telemetry.TelemetryServiceProxy;
 import com.zenrilia.InputMapper;
 import com.zenrilia.ParameterSet;
 import com.zenrilia.Punctuator;
@@ -50,7 +50,7 @@ public class FluencyWrapper {
     }
 
     private final AppPreferences mPreferences;
-    private final x mTelemetryProxy;
+    private final TelemetryServiceProxy mTelemetryProxy;
     private final UserNotificationManager mUserNotificationManager;
     private final SharedPreferences mFluencyPreferences;
     private final InputMapper mInputMapper = new InputMapper();
@@ -66,7 +66,7 @@ public class FluencyWrapper {
     private final List<onReadyListener> mReadyListeners = new ArrayList<>();
     private boolean mReady;
 
-    public FluencyWrapper(Context context, AppPreferences preferences, x telemetryProxy,
+    public FluencyWrapper(Context context, AppPreferences preferences, TelemetryServiceProxy telemetryProxy,
             UserNotificationManager userNotificationManager, SharedPreferences fluencyPreferences) {
         mPreferences = preferences;
         mTelemetryProxy = telemetryProxy;

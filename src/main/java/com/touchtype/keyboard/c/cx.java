@@ -1,6 +1,6 @@
 package com.touchtype.keyboard.c;
 
-import com.touchtype.telemetry.x;
+import com.touchtype.telemetry.TelemetryServiceProxy;
 
 import java.util.Map;
 
@@ -8,9 +8,9 @@ import java.util.Map;
  * Hands keyboard telemetry events to the telemetry service proxy.
  */
 public class cx {
-    private final x mTelemetryProxy;
+    private final TelemetryServiceProxy mTelemetryProxy;
 
-    public cx(x telemetryProxy) {
+    public cx(TelemetryServiceProxy telemetryProxy) {
         mTelemetryProxy = telemetryProxy;
     }
 
@@ -18,6 +18,6 @@ public class cx {
      * Sends how many terms were typed in the given language.
      */
     public void a(String language, int termCount) {
-        mTelemetryProxy.a("TermsPerLanguage", Map.of("language", language, "termCount", termCount));
+        mTelemetryProxy.sendEvent("TermsPerLanguage", Map.of("language", language, "termCount", termCount));
     }
 }

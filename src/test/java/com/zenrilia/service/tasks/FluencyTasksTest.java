@@ -13,7 +13,7 @@ import com.touchtype.cloud.sync.SyncService;
 import com.touchtype.cloud.sync.a.a.f;
 import com.touchtype.keyboard.c.cx;
 import com.touchtype.preferences.AppPreferences;
-import com.touchtype.telemetry.x;
+import com.touchtype.telemetry.TelemetryServiceProxy;
 import com.touchtype.util.android.ServiceIntentSender;
 import com.zenrilia.Session;
 import com.zenrilia.service.CouldNotLoadPullDeltaModelException;
@@ -197,12 +197,12 @@ public class FluencyTasksTest extends FluencyServiceTestCase {
     public void termsPerLanguageReachTelemetryOnlyWhenALanguageIsFound() throws Exception {
         installPacks();
         start();
-        cx telemetry = new cx(x.b(context));
+        cx telemetry = new cx(TelemetryServiceProxy.getInstance(context));
         service.submitTask(new SendTermsPerLanguageEventFluencyTask(telemetry, words("hello"), new Candidate(List.of("world")), 2));
         service.submitTask(new SendTermsPerLanguageEventFluencyTask(telemetry, words("bonjour"), new Candidate(List.of()), 1));
         call(false, predictor -> null);
-        assertEquals(1, logs("x").size());
-        assertTrue(logs("x").get(0).matches("TermsPerLanguage \\{(language=en, termCount=2|termCount=2, language=en)}"));
+        assertEquals(1, logs("TelemetryServiceProxy").size());
+        assertTrue(logs("TelemetryServiceProxy").get(0).matches("TermsPerLanguage \\{(language=en, termCount=2|termCount=2, language=en)}"));
         assertTrue(logs("Session").contains("most likely language of [hello, world]: \"en\""));
     }
 }

@@ -1,6 +1,6 @@
 package com.zenrilia.service.tasks;
 
-import com.touchtype.keyboard.c.cx;
+import com.touchtype.keyboard.TelemetryWrapper;
 import com.zenrilia.Sequence;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.UserModelHandler.UserModelLoadResult;
@@ -8,7 +8,7 @@ import com.zenrilia.service.candidates.Candidate;
 
 public class SendTermsPerLanguageEventFluencyTask implements FluencyTask {
 
-  private final cx mTelemetryWrapper;
+  private final TelemetryWrapper mTelemetryWrapper;
   private final Sequence mContext;
   private final Candidate mCandidate;
   /**
@@ -16,7 +16,7 @@ public class SendTermsPerLanguageEventFluencyTask implements FluencyTask {
    */
   private final int mTermCount;
 
-  public SendTermsPerLanguageEventFluencyTask(cx telemetryWrapper, Sequence context, Candidate candidate, int termCount) {
+  public SendTermsPerLanguageEventFluencyTask(TelemetryWrapper telemetryWrapper, Sequence context, Candidate candidate, int termCount) {
     mTelemetryWrapper = telemetryWrapper;
     mContext = context;
     mCandidate = candidate;
@@ -34,7 +34,7 @@ public class SendTermsPerLanguageEventFluencyTask implements FluencyTask {
     String likelyLanguage = predictor.getMostLikelyLanguage(full);
     // An empty language name sends no event. A null result would throw here.
     if (!likelyLanguage.equals("")) {
-      mTelemetryWrapper.a(
+      mTelemetryWrapper.sendTermsPerLanguageEvent(
               likelyLanguage,
               mTermCount);
     }

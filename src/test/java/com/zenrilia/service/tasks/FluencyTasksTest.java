@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.touchtype.cloud.sync.SyncService;
 import com.touchtype.cloud.sync.a.a.f;
-import com.touchtype.keyboard.c.cx;
+import com.touchtype.keyboard.TelemetryWrapper;
 import com.touchtype.preferences.AppPreferences;
 import com.touchtype.telemetry.TelemetryServiceProxy;
 import com.touchtype.util.android.ServiceIntentSender;
@@ -197,7 +197,7 @@ public class FluencyTasksTest extends FluencyServiceTestCase {
     public void termsPerLanguageReachTelemetryOnlyWhenALanguageIsFound() throws Exception {
         installPacks();
         start();
-        cx telemetry = new cx(TelemetryServiceProxy.getInstance(context));
+        TelemetryWrapper telemetry = new TelemetryWrapper(TelemetryServiceProxy.getInstance(context));
         service.submitTask(new SendTermsPerLanguageEventFluencyTask(telemetry, words("hello"), new Candidate(List.of("world")), 2));
         service.submitTask(new SendTermsPerLanguageEventFluencyTask(telemetry, words("bonjour"), new Candidate(List.of()), 1));
         call(false, predictor -> null);

@@ -1,4 +1,4 @@
-package com.touchtype.keyboard.c;
+package com.touchtype.keyboard;
 
 import com.touchtype.telemetry.TelemetryServiceProxy;
 
@@ -7,17 +7,17 @@ import java.util.Map;
 /**
  * Hands keyboard telemetry events to the telemetry service proxy.
  */
-public class cx {
+public class TelemetryWrapper {
     private final TelemetryServiceProxy mTelemetryProxy;
 
-    public cx(TelemetryServiceProxy telemetryProxy) {
+    public TelemetryWrapper(TelemetryServiceProxy telemetryProxy) {
         mTelemetryProxy = telemetryProxy;
     }
 
     /**
      * Sends how many terms were typed in the given language.
      */
-    public void a(String language, int termCount) {
+    public void sendTermsPerLanguageEvent(String language, int termCount) {
         mTelemetryProxy.sendEvent("TermsPerLanguage", Map.of("language", language, "termCount", termCount));
     }
 }

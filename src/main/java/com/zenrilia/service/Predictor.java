@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.common.base.Optional;
 import com.swiftkey.avro.telemetry.sk.android.DynamicModelCleanType;
-import com.touchtype.cloud.sync.a.a.f;
+import com.touchtype.cloud.sync.PullDeltaModel;
 import com.zenrilia.Sequence;
 import com.zenrilia.Session;
 import com.zenrilia.service.languagepacks.AndroidLanguagePackManager;
@@ -172,7 +172,7 @@ public class Predictor {
     }
 
     /** Replaces the user model with the given file, then merges the pulled delta into it. */
-    public void restoreUserModelFromFile(File fileToRestoreFrom, f toMergeAfterRestore)
+    public void restoreUserModelFromFile(File fileToRestoreFrom, PullDeltaModel toMergeAfterRestore)
             throws StorageNotAvailableException, IOException {
         directory(mDirectory);
         Files.copy(fileToRestoreFrom.toPath(), mUserModelFile.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -1,7 +1,7 @@
 package com.zenrilia.service.tasks;
 
 import com.google.common.util.concurrent.AbstractFuture;
-import com.touchtype.cloud.sync.a.a.f;
+import com.touchtype.cloud.sync.PullDeltaModel;
 import com.zenrilia.service.CouldNotLoadPullDeltaModelException;
 import com.zenrilia.service.Predictor;
 import com.zenrilia.service.StorageNotAvailableException;
@@ -16,9 +16,9 @@ import java.io.IOException;
 public class RestoreUserModelFluencyTask extends AbstractFuture<Void> implements FluencyTask {
 
   private final File mFileToRestoreFrom;
-  private final f mToMergeAfterRestore;
+  private final PullDeltaModel mToMergeAfterRestore;
 
-  public RestoreUserModelFluencyTask(File fileToRestoreFrom, f mToMergeAfterRestore) {
+  public RestoreUserModelFluencyTask(File fileToRestoreFrom, PullDeltaModel mToMergeAfterRestore) {
     mFileToRestoreFrom = fileToRestoreFrom;
     this.mToMergeAfterRestore = mToMergeAfterRestore;
   }

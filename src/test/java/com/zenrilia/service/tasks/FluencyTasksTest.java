@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.touchtype.cloud.sync.PullDeltaModel;
 import com.touchtype.cloud.sync.SyncService;
-import com.touchtype.cloud.sync.a.a.f;
 import com.touchtype.keyboard.TelemetryWrapper;
 import com.touchtype.preferences.AppPreferences;
 import com.touchtype.telemetry.TelemetryServiceProxy;
@@ -178,12 +178,12 @@ public class FluencyTasksTest extends FluencyServiceTestCase {
         write("main/user_model.txt", "old\t1");
         File delta = write("pulled.txt", "new\t1");
         start();
-        RestoreUserModelFluencyTask restore = new RestoreUserModelFluencyTask(write("backup.txt", "hello\t2"), new f(delta));
+        RestoreUserModelFluencyTask restore = new RestoreUserModelFluencyTask(write("backup.txt", "hello\t2"), new PullDeltaModel(delta));
         service.submitTask(restore);
         restore.get(10, TimeUnit.SECONDS);
         assertEquals(Map.of("hello", 2, "new", 1), model("main/user_model.txt"));
 
-        RestoreUserModelFluencyTask unloadable = new RestoreUserModelFluencyTask(write("corrupt.txt", "hello"), new f(delta));
+        RestoreUserModelFluencyTask unloadable = new RestoreUserModelFluencyTask(write("corrupt.txt", "hello"), new PullDeltaModel(delta));
         service.submitTask(unloadable);
         try {
             unloadable.get(10, TimeUnit.SECONDS);

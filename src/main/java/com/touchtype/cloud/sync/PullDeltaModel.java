@@ -1,14 +1,14 @@
-package com.touchtype.cloud.sync.a.a;
+package com.touchtype.cloud.sync;
 
 import java.io.File;
 
 /**
  * A delta model pulled by cloud sync: a file of term&lt;TAB&gt;count lines.
  */
-public class f {
+public class PullDeltaModel {
     private final File mFile;
 
-    public f(File file) {
+    public PullDeltaModel(File file) {
         mFile = file;
     }
 

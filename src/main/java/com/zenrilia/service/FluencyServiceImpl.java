@@ -42,13 +42,13 @@ public class FluencyServiceImpl extends IntentService implements FluencyService 
     /**
      * If there is an action set on the intent, start the service so that it 
      * can handle the action.
-     * @param interestingIntent the intent passed to onBind
+     * @param intent the intent passed to onBind
      */
-    private void handleActionIfPresent(Intent interestingIntent) {
+    private void handleActionIfPresent(Intent intent) {
         // Binding alone never reaches onHandleIntent, so an intent that carries an action is also
         // started to get it handled on the worker thread.
-        if (null != interestingIntent.getAction()) {
-            startService(interestingIntent);
+        if (null != intent.getAction()) {
+            startService(intent);
         }
     }
 
@@ -56,28 +56,26 @@ public class FluencyServiceImpl extends IntentService implements FluencyService 
      * Puts a boolean in shared preferences for the key indicated by the second parameter,
      * marking whether the action should be rerun once a connection is available.
      */
-    public static void rerunActionOnConnection(SharedPreferences predicate, String actionName, boolean value) {
-        SharedPreferences.Editor predicateEditor = predicate.edit();
-        predicateEditor.putBoolean(actionName, value);
+    public static void rerunActionOnConnection(SharedPreferences preferences, String actionName, boolean value) {
         // commit writes synchronously, so the flag is stored before this returns.
-        predicateEditor.commit();
+        preferences.edit().putBoolean(actionName, value).commit();
     }
     
     /**
      * If an action was queued as the user wasn't connected the first time it was tried
-     * it's indicated by the appropriate key in predicate containing true. 
+     * it's indicated by the appropriate key in preferences containing true. 
      * This method should be called on transition to connected state.
      */
-    public static void rerunActionsNowConnected(Breadcrumb b, Context context, SharedPreferences predicate) {
-        // The key set is read once up front, and every key in predicate is read as a boolean, so
+    public static void rerunActionsNowConnected(Breadcrumb breadcrumb, Context context, SharedPreferences preferences) {
+        // The key set is read once up front, and every key in preferences is read as a boolean, so
         // this store should hold only action flags.
-        Set<String> rerunnableActions = predicate.getAll().keySet();
+        Set<String> rerunnableActions = preferences.getAll().keySet();
         for (String actionToCheck : rerunnableActions) {
-            if (predicate.getBoolean(actionToCheck, false)) {
+            if (preferences.getBoolean(actionToCheck, false)) {
                 // The flag is cleared before the service starts, so an action whose start fails
                 // here is not retried on the next connection.
-                rerunActionOnConnection(predicate, actionToCheck, false);
-                startServiceForAction(b, actionToCheck, context);
+                rerunActionOnConnection(preferences, actionToCheck, false);
+                startServiceForAction(breadcrumb, actionToCheck, context);
             }
         }
     }
@@ -86,14 +84,14 @@ public class FluencyServiceImpl extends IntentService implements FluencyService 
      * Starts the service for the given action and passes the breadcrumb
      * as an extra.
      */
-    public static void startServiceForAction(Breadcrumb b, String action, Context context) {
+    public static void startServiceForAction(Breadcrumb breadcrumb, String action, Context context) {
 
         try {
-            Intent refreshSoftwareMemory = new Intent(action);
+            Intent intent = new Intent(action);
             // The explicit class means the action string is delivered only to this service.
-            refreshSoftwareMemory.setClass(context, FluencyServiceImpl.class);
-            refreshSoftwareMemory.putExtra("breadcrumb", b);
-            context.startService(refreshSoftwareMemory);
+            intent.setClass(context, FluencyServiceImpl.class);
+            intent.putExtra("breadcrumb", breadcrumb);
+            context.startService(intent);
         } catch (SecurityException e) {
             Log.e(TAG, "SecurityException when attempting to start FluencyServiceImpl.ACTION_FORCED_REFRESH_LANGUAGES");
             Log.e(TAG, "error", e);

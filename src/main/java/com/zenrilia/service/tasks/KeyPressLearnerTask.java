@@ -5,7 +5,7 @@ import com.zenrilia.service.RunnableWithPredictor;
 import com.zenrilia.service.UserModelHandler.UserModelLoadResult;
 
 /**
- * Does key press learning tasks.  The callable will (in general) wrap something that updates the key press model.
+ * Does key press learning tasks.  The runnable will (in general) wrap something that updates the key press model.
  */
 public class KeyPressLearnerTask implements FluencyTask {
 
@@ -14,8 +14,8 @@ public class KeyPressLearnerTask implements FluencyTask {
   /**
    * A null runnable is accepted here and only fails when run is called.
    */
-  public KeyPressLearnerTask(RunnableWithPredictor callable) {
-    mRunnable = callable;
+  public KeyPressLearnerTask(RunnableWithPredictor runnable) {
+    mRunnable = runnable;
   }
 
   @Override

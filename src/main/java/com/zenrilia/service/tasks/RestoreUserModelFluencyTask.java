@@ -18,9 +18,9 @@ public class RestoreUserModelFluencyTask extends AbstractFuture<Void> implements
   private final File mFileToRestoreFrom;
   private final PullDeltaModel mToMergeAfterRestore;
 
-  public RestoreUserModelFluencyTask(File fileToRestoreFrom, PullDeltaModel mToMergeAfterRestore) {
+  public RestoreUserModelFluencyTask(File fileToRestoreFrom, PullDeltaModel toMergeAfterRestore) {
     mFileToRestoreFrom = fileToRestoreFrom;
-    this.mToMergeAfterRestore = mToMergeAfterRestore;
+    mToMergeAfterRestore = toMergeAfterRestore;
   }
 
   /**

@@ -5,14 +5,14 @@ import com.zenrilia.service.RunnableWithPredictor;
 import com.zenrilia.service.UserModelHandler.UserModelLoadResult;
 
 /**
- * Temporary learning tasks.  The callable will (in general) wrap something that adds text to the temporary dynamic model.
+ * Temporary learning tasks.  The runnable will (in general) wrap something that adds text to the temporary dynamic model.
  */
 public class TemporaryLearnerTask implements FluencyTask {
 
   private RunnableWithPredictor mRunnable;
 
-  public TemporaryLearnerTask(RunnableWithPredictor callable) {
-    mRunnable = callable;
+  public TemporaryLearnerTask(RunnableWithPredictor runnable) {
+    mRunnable = runnable;
   }
 
   @Override
